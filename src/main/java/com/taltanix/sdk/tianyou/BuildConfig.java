@@ -1,0 +1,4 @@
+package com.taltanix.sdk.tianyou;
+
+public final class BuildConfig {
+}
