@@ -16,7 +16,7 @@ public class AccountVerifier {
     public static void checkVerification() {
         // Failures, non-200 result codes and a missing data object are silently ignored, so
         // nothing retries the check.
-        HttpRequest request = RequestFactory.verifyIdentity();
+        HttpRequest request = RequestFactory.verifyGamotaIdentity();
         request.setCallback(new HttpCallback() {
             @Override
             public void onStart(HttpRequest request) {}

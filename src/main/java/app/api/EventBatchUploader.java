@@ -38,7 +38,7 @@ public class EventBatchUploader {
 	}
 	
 	public boolean isRunning() {
-		return !running;
+		return running;
 	}
 	
 	public Thread createWorker() {

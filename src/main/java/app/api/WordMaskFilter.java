@@ -6,6 +6,10 @@ import java.util.HashMap;
 public class WordMaskFilter {
 	private HashMap trie;
 	
+	public static WordMaskFilter getInstance(){
+		return WordMaskFilterHolder.INSTANCE;
+	}
+	
 	private WordMaskFilter(){
 		try{
 			String filePath=SdkHost.getAppContext().getCacheDir().getAbsolutePath() + File.separator +"words_mask.txt";
@@ -50,4 +54,8 @@ public class WordMaskFilter {
 			}
 		}
 	}	
+
+	private static class WordMaskFilterHolder{
+		static final WordMaskFilter INSTANCE=new WordMaskFilter();
+	}
 }

@@ -1,0 +1,22 @@
+// Stand-in for the publisher SDK's EncryptUtil: small working replacement (real MD5).
+package com.eskyfun.sdk.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public class EncryptUtil {
+
+    // Lower-case hex MD5 of the UTF-8 bytes.
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

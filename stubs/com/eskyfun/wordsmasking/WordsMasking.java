@@ -1,0 +1,21 @@
+// Stand-in for the publisher SDK's words masking: plain stand-in, no real service here.
+package com.eskyfun.wordsmasking;
+
+public class WordsMasking {
+    private static ChatMaskingFilterCallback filterCallback;
+    private static ChatMaskingShieldCallback shieldCallback;
+
+    // Keeps both callbacks so a test can fire them.
+    public static void setChatMessageMaskingCallback(ChatMaskingFilterCallback filter, ChatMaskingShieldCallback shield) {
+        filterCallback = filter;
+        shieldCallback = shield;
+    }
+
+    public static ChatMaskingFilterCallback getFilterCallback() {
+        return filterCallback;
+    }
+
+    public static ChatMaskingShieldCallback getShieldCallback() {
+        return shieldCallback;
+    }
+}
