@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -97,6 +98,13 @@ public abstract class SdkTestBase {
         }
         fail("no JS " + prefix + " in " + js);
         return null;
+    }
+
+    static void assertLogged(String tag, String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) return;
+        }
+        fail(tag + " logged no " + part);
     }
 
     /** The next request to the path, skipping others. */
