@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taltanix.lib.core.AppConstants;
+import com.taltanix.example.GameRunner;
 import com.taltanix.lib.core.RequestCallback;
 import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.sdk.tadata.TADataSdkManager;
@@ -84,10 +84,10 @@ public class JsToJavaTest extends SdkTestBase {
 
     @Test
     public void saveImageToLibraryAsksForPermissionAndReportsADenial() throws Exception {
+        GameRunner.answerPermissions(activity, false);
         JsToJava.saveImageToLibrary("/x.png");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        GameRunner.answerPermissions(activity, false);
         awaitJs("cc.Platform.onFailure('saveImageToLibrary','Failed to apply for permission')");
     }
 
@@ -132,7 +132,7 @@ public class JsToJavaTest extends SdkTestBase {
         RecordedRequest request = request("/member/api/login/logout");
         assertEquals("tok", request.getHeader("Authorization"));
         assertEquals("2.0.1", request.getHeader("App-client-version"));
-        AppConstants.Core.GAME_VERSION = "";
+        com.taltanix.lib.core.AppConstants.Core.GAME_VERSION = "";
     }
 
     @Test

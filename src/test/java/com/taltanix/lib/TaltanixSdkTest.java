@@ -16,6 +16,7 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSON;
 import com.eskyfun.sdk.util.EncryptUtil;
 import com.taltanix.example.GameActivity;
+import com.taltanix.example.GameRunner;
 import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.sdk.tianyou.TianyouSdkManager;
 import com.taltanix.sdk.topon.ToponSdkManager;
@@ -52,9 +53,8 @@ public class TaltanixSdkTest extends SdkTestBase {
 
     @Test
     public void aScreenshotEmitsCaptureScreenUntilTheActivityIsDestroyed() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        GameRunner.answerPermissions(activity, true);
         addImage("Screenshot_1.png");
         awaitJs("cc.Platform.emitEvent('captureScreen'");
         TaltanixSdk.getInstance().bindMainActivityLifeCircle(6, activity);
