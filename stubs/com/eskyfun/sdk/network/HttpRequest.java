@@ -44,7 +44,10 @@ public class HttpRequest {
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            form.add(entry.getKey(), entry.getValue());
+            // a param without a value is left out
+            if (entry.getValue() != null) {
+                form.add(entry.getKey(), entry.getValue());
+            }
         }
         Request.Builder builder = new Request.Builder()
                 .url(Constants.getString("api_url", "") + key)
