@@ -88,8 +88,10 @@ public class ChannelTest extends SdkTestBase {
         JsToJava.callGameSuccess("marker", "");
         awaitJs("cc.Platform.onSuccess('marker'");
         int answers = 0;
-        for (String line : js) {
-            if (line.contains("'share'")) answers++;
+        synchronized (js) {
+            for (String line : js) {
+                if (line.contains("'share'")) answers++;
+            }
         }
         assertEquals(1, answers);
     }

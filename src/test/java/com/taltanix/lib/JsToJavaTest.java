@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Process;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -106,6 +109,8 @@ public class JsToJavaTest extends SdkTestBase {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page", page.getStringExtra("url"));
         assertEquals("1", page.getStringExtra("id"));
+        ViewGroup content = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(android.R.id.content);
+        assertEquals("http://127.0.0.1/page", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
         JsToJava.openWebUrl("{\"url\":\"http://127.0.0.1/fb\",\"tag\":\"fb\"}");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

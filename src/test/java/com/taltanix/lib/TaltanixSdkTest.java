@@ -58,7 +58,9 @@ public class TaltanixSdkTest extends SdkTestBase {
         addImage("Screenshot_1.png");
         awaitJs("cc.Platform.emitEvent('captureScreen'");
         TaltanixSdk.getInstance().bindMainActivityLifeCircle(6, activity);
-        js.clear();
+        synchronized (js) {
+            js.clear();
+        }
         addImage("Screenshot_2.png");
         ShadowLooper.idleMainLooper();
         JsToJava.callGameSuccess("marker", "");
