@@ -85,7 +85,7 @@ public class ScreenShotListenManager {
     private void checkLatestImage() {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED},
-                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC");
         if (cursor == null) {
             return;
         }

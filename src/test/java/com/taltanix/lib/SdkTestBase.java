@@ -1,6 +1,7 @@
 package com.taltanix.lib;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.taltanix.example.GameActivity;
 import com.taltanix.example.GameApplication;
@@ -77,6 +78,8 @@ public abstract class SdkTestBase {
             js.clear();
         }
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // the screenshot watcher's permission request is left unanswered
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
         // the device record is the last request of the activity's start
         request("/member/api/device/record");
     }

@@ -51,29 +51,31 @@ public class TaltanixSdkTest extends SdkTestBase {
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 
+    // (the test's name stays clear of the screenshot keywords: Robolectric's storage path holds it)
     @Test
-    public void aScreenshotEmitsCaptureScreenUntilTheActivityIsDestroyed() throws Exception {
+    public void capturedScreenImagesEmitCaptureScreenUntilTheActivityIsDestroyed() throws Exception {
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         GameRunner.answerPermissions(activity, true);
-        addImage("Screenshot_1.png");
-        awaitJs("cc.Platform.emitEvent('captureScreen'");
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(6, activity);
-        synchronized (js) {
-            js.clear();
-        }
-        addImage("Screenshot_2.png");
-        ShadowLooper.idleMainLooper();
+        addImage("Pictures/Camera/", "IMG_1.png");
+        addImage("Pictures/Screenshots/", "Screenshot_1.png");
         JsToJava.callGameSuccess("marker", "");
-        assertEquals("cc.Platform.onSuccess('marker','')", awaitJs("cc.Platform."));
+        awaitJs("cc.Platform.onSuccess('marker'");
+        synchronized (js) {
+            assertEquals("[cc.Platform.emitEvent('captureScreen',''), cc.Platform.onSuccess('marker','')]",
+                    js.subList(js.indexOf("cc.Platform.emitEvent('captureScreen','')"), js.size()).toString());
+        }
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(6, activity);
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
-    private void addImage(String name) {
+    private void addImage(String folder, String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
