@@ -5,17 +5,9 @@ public class WordsMasking {
     private static ChatMaskingFilterCallback filterCallback;
     private static ChatMaskingShieldCallback shieldCallback;
 
-    // Keeps both callbacks so a test can fire them.
+    // Keeps both callbacks; no chat service here to fire them.
     public static void setChatMessageMaskingCallback(ChatMaskingFilterCallback filter, ChatMaskingShieldCallback shield) {
         filterCallback = filter;
         shieldCallback = shield;
-    }
-
-    public static ChatMaskingFilterCallback getFilterCallback() {
-        return filterCallback;
-    }
-
-    public static ChatMaskingShieldCallback getShieldCallback() {
-        return shieldCallback;
     }
 }

@@ -62,7 +62,6 @@ public class JsToJavaTest extends SdkTestBase {
         assertEquals("1.0.0", info.getString("appVersion"));
         String distinctId = info.getString("distinctId");
         assertEquals("bp.platform.appInfo.distinctId = '" + distinctId + "'", awaitJs("bp.platform"));
-        assertEquals(1, JsToJava.isSdkLoadFinish());
     }
 
     @Test

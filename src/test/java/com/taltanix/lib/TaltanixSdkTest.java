@@ -35,7 +35,7 @@ public class TaltanixSdkTest extends SdkTestBase {
     public void initApplicationLoadsTheModulesByNameAndTheCrashHandler() {
         assertTrue(TaltanixSdk.getInstance().getManager() instanceof TianyouSdkManager);
         assertTrue(TaltanixSdk.getInstance().getAdsManager() instanceof ToponSdkManager);
-        assertEquals(1, TaltanixSdk.getInstance().isSdkLoadFinish);
+        assertEquals(1, JsToJava.isSdkLoadFinish());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 

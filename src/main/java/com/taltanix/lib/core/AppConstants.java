@@ -33,7 +33,7 @@ public class AppConstants {
         public void init(Application application) {
             this.application = application;
             APP_LANGUAGE = Locale.getDefault().getLanguage();
-            if (BUILD_PARAMS != null && BUILD_PARAMS.get("baseUrl") != null) {
+            if (BUILD_PARAMS.get("baseUrl") != null) {
                 BASE_URL = BUILD_PARAMS.get("baseUrl").toString();
             }
         }
