@@ -7,8 +7,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.json.JSONArray;
 
 public class EventBatchUploader {
-	private LinkedBlockingQueue< EventRecord > queue;
-	private boolean running = false;
+	private LinkedBlockingQueue< EventRecord > queue = new LinkedBlockingQueue< EventRecord >();
+	private volatile boolean running = false;
 	private Thread worker;
 	
 	private EventBatchUploader() {
@@ -16,8 +16,8 @@ public class EventBatchUploader {
 	}
 	
 	/**
-	 * Starts the worker immediately. Every 30 seconds it checks the queue, and it exits for good
-	 * the first time it finds no queue or an empty one.
+	 * Starts the worker immediately. Every 30 seconds it checks the queue, and it exits the first
+	 * time it finds the queue empty; the next enqueue starts a new one.
 	 */
 	public static EventBatchUploader create() {
 		EventBatchUploader uploader = new EventBatchUploader();
@@ -34,6 +34,11 @@ public class EventBatchUploader {
 		}
 		synchronized (queue) {
 			queue.offer(record);
+			if (!running) {
+				running = true;
+				worker = createWorker();
+				worker.start();
+			}
 		}
 	}
 	

@@ -98,6 +98,7 @@ public class ApiLibraryTest {
     @Test
     public void eventBatchUploaderSendsQueue() throws Exception {
         server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("{}"));
         EventBatchUploader uploader = EventBatchUploader.create();
         uploader.enqueue(new EventRecord("e1", "d1"));
         uploader.enqueue(new EventRecord("e2", "d2"));
@@ -108,11 +109,17 @@ public class ApiLibraryTest {
         HashMap<String, String> form = form(server.takeRequest(5, TimeUnit.SECONDS), "/tracking-customer-event");
         // a second wake finds the queue empty and ends the worker
         worker.interrupt();
+        worker.join(5000);
         assertEquals("cdn", form.get("trackingCustomerEvent"));
         JSONArray records = new JSONArray(new JSONObject(form.get("data")).getString("data"));
         assertEquals(2, records.length());
         assertEquals("e1", records.getJSONObject(0).getString("event"));
         assertEquals("e2", records.getJSONObject(1).getString("event"));
+        // the next record starts a new worker
+        uploader.enqueue(new EventRecord("e3", "d3"));
+        ((Thread) field.get(uploader)).interrupt();
+        form = form(server.takeRequest(5, TimeUnit.SECONDS), "/tracking-customer-event");
+        assertEquals("e3", new JSONArray(new JSONObject(form.get("data")).getString("data")).getJSONObject(0).getString("event"));
     }
 
     @Test

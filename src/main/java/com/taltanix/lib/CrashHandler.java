@@ -1,9 +1,9 @@
 package com.taltanix.lib;
 
+import android.database.SQLException;
 import android.database.sqlite.SQLiteFullException;
 
 import java.io.IOException;
-import java.sql.SQLException;
 
 /**
  * Reports a crash category through the channel manager, then passes the crash on to the handler

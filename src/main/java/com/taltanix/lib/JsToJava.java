@@ -529,8 +529,11 @@ public class JsToJava {
                                 try {
                                     // insertImage adds the file to MediaStore, and the scan then
                                     // indexes the source path. FileNotFoundException means the
-                                    // source file is missing.
-                                    MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                                    // source file is missing; null means nothing was saved.
+                                    if (MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null) == null) {
+                                        callGameFailure("saveImageToLibrary", "保存图片到相册失败");
+                                        return;
+                                    }
                                     String[] paths = {savePath};
                                     MediaScannerConnection.scanFile(context, paths, null, null);
                                     callGameSuccess("saveImageToLibrary", "保存图片到相册成功");

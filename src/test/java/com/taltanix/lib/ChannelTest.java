@@ -27,6 +27,19 @@ public class ChannelTest extends SdkTestBase {
         answers.put("/member/api/login/accessToken", "{\"code\":401,\"message\":\"bad token\"}");
         JsToJava.userLogin();
         assertEquals("cc.Platform.onFailure('userLogin','bad token')", awaitJs("cc.Platform.onFailure('userLogin'"));
+        // an HTTP error and a body that is no envelope fail the login too
+        answers.put("/member/api/login/accessToken", "502");
+        assertEquals("cc.Platform.onFailure('userLogin','HTTP 502')", loginAgain());
+        answers.put("/member/api/login/accessToken", "<html>busy</html>");
+        assertEquals("cc.Platform.onFailure('userLogin','invalid response')", loginAgain());
+    }
+
+    private static String loginAgain() throws Exception {
+        synchronized (js) {
+            js.clear();
+        }
+        JsToJava.userLogin();
+        return awaitJs("cc.Platform.onFailure('userLogin'");
     }
 
     @Test

@@ -48,6 +48,8 @@ public abstract class SdkTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String body = answers.get(request.getPath());
+                // an answer of digits alone is an HTTP status with no body
+                if (body != null && body.matches("\\d+")) return new MockResponse().setResponseCode(Integer.parseInt(body));
                 return new MockResponse().setBody(body != null ? body : "{\"code\":200,\"message\":\"ok\",\"data\":{}}");
             }
         });

@@ -168,12 +168,20 @@ public class RequestHelper {
                 String contentString = response.body().string();
                 if (callback == null) return;
 
-                // A non-2xx HTTP status fires neither callback.
+                // A non-2xx HTTP status goes to onFailure with that status.
                 if (response.code() >= 200 && response.code() < 300) {
-                    HashMap contentMap = JSON.parseObject(contentString, HashMap.class);
+                    HashMap contentMap;
+                    int code;
                     // The JSON envelope must carry a numeric "code". Only 200 counts as success.
-                    // Any other code goes to onFailure with the envelope's "message".
-                    int code = Integer.parseInt(contentMap.get("code").toString());
+                    // Any other code goes to onFailure with the envelope's "message", and a body
+                    // that is no such envelope goes there with code 0, like a transport error.
+                    try {
+                        contentMap = JSON.parseObject(contentString, HashMap.class);
+                        code = Integer.parseInt(contentMap.get("code").toString());
+                    } catch (Exception e) {
+                        callback.onFailure("invalid response", 0);
+                        return;
+                    }
                     if (code == 200) {
                         Object dataValue = contentMap.get("data");
                         String jsonString = "";
@@ -195,8 +203,10 @@ public class RequestHelper {
                         }
                         callback.onSuccess(data);
                     } else {
-                        callback.onFailure(contentMap.get("message").toString(), code);
+                        callback.onFailure(String.valueOf(contentMap.get("message")), code);
                     }
+                } else {
+                    callback.onFailure("HTTP " + response.code(), response.code());
                 }
             }
         });

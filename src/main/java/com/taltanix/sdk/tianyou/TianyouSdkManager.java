@@ -281,7 +281,7 @@ public class TianyouSdkManager extends BaseSdkManager {
             public void didLoginSuccess(String accountId, String token) {
                 // If a game session is already open, the server session is logged out before the
                 // new account logs in. If that logout request fails, the new login is not
-                // attempted and no login callback fires.
+                // attempted and the login fails with the logout's error.
                 if(isLoginSuccess) {
                     RequestHelper.createRequest("/member/api/login/logout", new HashMap<String, String>(), new RequestCallback() {
                         @Override
@@ -291,6 +291,7 @@ public class TianyouSdkManager extends BaseSdkManager {
 
                         @Override
                         public void onFailure(String errorMsg, int code) {
+                            loginResultListener.loginFailed(errorMsg);
                         }
                     });
                 } else {
