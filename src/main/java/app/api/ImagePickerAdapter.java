@@ -175,8 +175,8 @@ public class ImagePickerAdapter extends BaseAdapter {
         private int position;
 
         public ViewHolder(View view, int pos) {
-            imageView = (ImageView) view.findViewById(ResourceHelper.getViewId(context, "imageView"));
-            checkBox = (ImageView) view.findViewById(ResourceHelper.getViewId(context, "selectCheckBox"));
+            imageView = view.findViewById(ResourceHelper.getViewId(context, "imageView"));
+            checkBox = view.findViewById(ResourceHelper.getViewId(context, "selectCheckBox"));
             position = pos;
         }
     }

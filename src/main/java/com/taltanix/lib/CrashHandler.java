@@ -25,7 +25,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void reportGameEvent(String err) {
-        String eStr = "游戏崩溃了=====>" + err;
         TaltanixSdk.getInstance().getManager().reportGameEvent("appCrash", err);
     }
 

@@ -265,8 +265,7 @@ public class JsToJava {
 
     public static String getPayConfig() {
         HashMap map = TaltanixSdk.getInstance().getManager().getPayConfig();
-        String jsonString = JSON.toJSONString(map);
-        return jsonString;
+        return JSON.toJSONString(map);
     }
 
     public static void openPay(final String payJson) {

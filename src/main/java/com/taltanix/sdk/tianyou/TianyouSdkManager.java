@@ -231,9 +231,6 @@ public class TianyouSdkManager extends BaseSdkManager {
      * @param token
      */
     public void sdkLogin(String accountId, String token) {
-        final HashMap<String, String> params = new HashMap<>();
-        params.put("accessToken", token);
-        params.put("userId", accountId);
         RequestHelper.createRequest("/member/api/eskyfun/login",
             new HashMapBuilder<String, String>().put("code", token).put("uid", accountId).build(),
             new RequestCallback() {
@@ -466,8 +463,7 @@ public class TianyouSdkManager extends BaseSdkManager {
 
         String orderNumber = hashMap.get("cpOrderId").toString();//cp方自己的交易订单号
         // 要支付的商品ID和价格
-        PaymentParam paymentParam = new PaymentParam(productId, String.valueOf(price), "USD", orderNumber);
-        return paymentParam;
+        return new PaymentParam(productId, String.valueOf(price), "USD", orderNumber);
     }
 
     /**
@@ -504,7 +500,6 @@ public class TianyouSdkManager extends BaseSdkManager {
         HashMap dataMap = JSON.parseObject(data, HashMap.class);
         String shareType = dataMap.get("shareType").toString();
 
-        Uri uri = Uri.EMPTY;
         // Each share creates a new CallbackManager and replaces the previous one. onActivityResult
         // forwards only to the newest one.
         callbackManager = CallbackManager.Factory.create();
@@ -534,10 +529,10 @@ public class TianyouSdkManager extends BaseSdkManager {
                 if (shareUrlObj != null) {
                     url = dataMap.get("shareUrl").toString();
                 }
-                Uri imgUri = Uri.parse(url);
+                Uri linkUri = Uri.parse(url);
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .setContentUrl(imgUri)
+                            .setContentUrl(linkUri)
                             .build();
                     shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                 }
